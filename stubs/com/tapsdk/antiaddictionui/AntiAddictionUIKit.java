@@ -14,9 +14,9 @@ import java.util.HashMap;
 
 public class AntiAddictionUIKit {
 
-    public static final int CODE_LOGIN_SUCCESS = 500;
-    public static final int CODE_LOGOUT = 1000;
-    public static final int CODE_REAL_NAME_CLOSED = 9002;
+    private static final int CODE_LOGIN_SUCCESS = 500;
+    private static final int CODE_LOGOUT = 1000;
+    private static final int CODE_REAL_NAME_CLOSED = 9002;
     public static final int AGE_LIMIT_ADULT = 18;
 
     /**
