@@ -78,7 +78,7 @@ public class AppActivityTest extends AppTest {
         assertEquals("invite-42", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    private void resolve(String scheme) throws Exception {
+    private void resolve(String scheme) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
@@ -93,7 +93,7 @@ public class AppActivityTest extends AppTest {
     }
 
     @Test
-    public void openUrlOpensTheUriThenTheMarketThenNothing() throws Exception {
+    public void openUrlOpensTheUriThenTheMarketThenNothing() {
         UtilSdk.openUrl("taptap://app/1", "market://details?id=1");
         assertNull(nextStartedUri());
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserSdkTest extends AppTest {
 
     private static final String LUA = "callLuaFunctionWithString:9:";
+    private static final String WECHAT_PAY = "{\"oper\":3,\"channelId\":21,\"price\":6,\"prepayid\":\"wx1\",\"noncestr\":\"n1\",\"timestamp\":\"16\",\"sign\":\"s1\"}";
     private static int sAccounts;
 
     @Before
@@ -135,7 +136,7 @@ public class UserSdkTest extends AppTest {
     public void weChatPayIsCheckedSentAndReportedOnlyWhenPaid() {
         newPlayer();
         installWeChat();
-        request("{\"oper\":3,\"channelId\":21,\"price\":6,\"prepayid\":\"wx1\",\"noncestr\":\"n1\",\"timestamp\":\"16\",\"sign\":\"s1\"}");
+        request(WECHAT_PAY);
         assertTrue(logs("AntiAddictionUIKit").contains("checkPayLimit:amount=600"));
         String sent = last(logs("WXAPI"));
         assertTrue(sent, sent.contains("prepayId=wx1,packageValue=Sign=WXPay,nonceStr=n1,timeStamp=16,sign=s1"));
@@ -165,7 +166,7 @@ public class UserSdkTest extends AppTest {
         AntiAddictionUIKit.userAgeLimit = 16;
         newPlayer();
         installWeChat();
-        request("{\"oper\":3,\"channelId\":21,\"price\":6,\"prepayid\":\"wx1\",\"noncestr\":\"n1\",\"timestamp\":\"16\",\"sign\":\"s1\"}");
+        request(WECHAT_PAY);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Payment limited", shadowOf(dialog).getTitle().toString());
         assertEquals("Players under 18 can't pay 600 fen.", shadowOf(dialog).getMessage().toString());
