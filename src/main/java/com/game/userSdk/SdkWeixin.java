@@ -199,6 +199,16 @@ public class SdkWeixin {
 							onLoginFail();
 						}
 						break;
+					case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+						try {
+							JSONObject data = new JSONObject();
+							data.put(UserSdkHelper.KEY_OPER, UserSdkHelper.OPER_SHARE);
+							data.put(UserSdkHelper.KEY_CHANNEL, UserSdk.CHANNEL_WEIXIN);
+							UserSdkHelper.onResponses(data);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						break;
 					default:
 						break;
 				}

@@ -164,6 +164,9 @@ public class UserSdk {
 					sPayData = jsonObject;
 					final Activity activity = Cocos2dxHelper.getActivity();
 					if (AntiAddictionKit.currentUserAgeLimit() == -1) {
+						if (sAccount == null) {
+							break;
+						}
 						final String userIdentifier = URLEncoder.encode(sAccount, "UTF-8");
 						activity.runOnUiThread(new Runnable() {
 							@Override

@@ -181,6 +181,10 @@ public class UserSdkTest extends AppTest {
         List<String> kit = logs("AntiAddictionUIKit");
         assertEquals(kit.get(1), last(kit));
         assertTrue(last(kit).startsWith("startup:"));
+
+        request("{\"oper\":2}");
+        request("{\"oper\":3,\"channelId\":22,\"price\":6,\"orderInfo\":\"order=4\"}");
+        assertEquals("logout", last(logs("AntiAddictionUIKit")));
     }
 
     @Test
@@ -204,8 +208,8 @@ public class UserSdkTest extends AppTest {
     }
 
     @Test
-    public void aShareRequestFromWeChatIsPassedToLua() {
-        fromWeChat(WXEntryActivity.class, WXAPIFactory.EXTRA_REQ_TYPE, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, 0);
+    public void aShareResultFromWeChatIsPassedToLua() {
+        fromWeChat(WXEntryActivity.class, WXAPIFactory.EXTRA_RESP_TYPE, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, 0);
         assertEquals(LUA + "{\"oper\":4,\"channelId\":16}", last(lua()));
     }
 }
