@@ -200,14 +200,7 @@ public class SdkWeixin {
 						}
 						break;
 					case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-						try {
-							JSONObject data = new JSONObject();
-							data.put(UserSdkHelper.KEY_OPER, UserSdkHelper.OPER_SHARE);
-							data.put(UserSdkHelper.KEY_CHANNEL, UserSdk.CHANNEL_WEIXIN);
-							UserSdkHelper.onResponses(data);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						onShare();
 						break;
 					default:
 						break;
@@ -220,14 +213,7 @@ public class SdkWeixin {
 				Log.d(TAG, "onReq:reqType=" + reqType);
 				switch (reqType) {
 					case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-						try {
-							JSONObject data = new JSONObject();
-							data.put(UserSdkHelper.KEY_OPER, UserSdkHelper.OPER_SHARE);
-							data.put(UserSdkHelper.KEY_CHANNEL, UserSdk.CHANNEL_WEIXIN);
-							UserSdkHelper.onResponses(data);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						onShare();
 						break;
 					default:
 						break;
@@ -260,6 +246,17 @@ public class SdkWeixin {
 			body.put("code", code);
 			data.put(UserSdkHelper.KEY_TOKEN, body.toString());
 
+			UserSdkHelper.onResponses(data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void onShare() {
+		try {
+			JSONObject data = new JSONObject();
+			data.put(UserSdkHelper.KEY_OPER, UserSdkHelper.OPER_SHARE);
+			data.put(UserSdkHelper.KEY_CHANNEL, UserSdk.CHANNEL_WEIXIN);
 			UserSdkHelper.onResponses(data);
 		} catch (JSONException e) {
 			e.printStackTrace();

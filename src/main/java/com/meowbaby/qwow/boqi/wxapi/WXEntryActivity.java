@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.game.userSdk.SdkWeixin;
 
 /**
- * WeChat delivers its sign-in answers and share requests here; they go on to SdkWeixin.
+ * WeChat delivers its sign-in and share answers here; they go on to SdkWeixin.
  */
 public class WXEntryActivity extends Activity {
 
