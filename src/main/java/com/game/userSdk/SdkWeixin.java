@@ -38,7 +38,7 @@ public class SdkWeixin {
 	private static final int THUMB_SIZE = 150;
 
 	public static final String APP_ID = "YOUR_WEIXIN_APP_ID";
-	private static final String PARTNERID_Id = "YOUR_WEIXIN_PARTNER_ID";
+	private static final String PARTNER_ID = "YOUR_WEIXIN_PARTNER_ID";
 
 	static IWXAPI api;
 
@@ -163,7 +163,7 @@ public class SdkWeixin {
 					price = jsonObject.getInt("price");
 					PayReq req = new PayReq();
 					req.appId = APP_ID;
-					req.partnerId = PARTNERID_Id;
+					req.partnerId = PARTNER_ID;
 					req.prepayId = prepayid;
 					req.packageValue = "Sign=WXPay";
 					req.nonceStr = noncestr;
