@@ -232,8 +232,8 @@ public class UserSdk {
 
 	private static void doPay() {
 		try {
-			int cId = sPayData.getInt("channelId");
-			switch (cId) {
+			int channelId = sPayData.getInt("channelId");
+			switch (channelId) {
 				case payChannel:
 					SdkWeixin.pay(sPayData);
 					break;
