@@ -40,13 +40,12 @@ public class UserSdkHelper {
 	public static void getMethodAndExcute(String className, String strMethod, Class[] cArg, Object[] args) {
 		try {
 			Class<?> classType = Class.forName(className);
-			Method methodName;
+			Method method;
 			try {
-				methodName = classType.getDeclaredMethod(strMethod, cArg);// 获取类中方法
-				Object object = null;
+				method = classType.getDeclaredMethod(strMethod, cArg);// 获取类中方法
 				try {
-					Log.d("CommonTask", methodName.getName());
-					methodName.invoke(object, args);
+					Log.d("CommonTask", method.getName());
+					method.invoke(null, args);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
