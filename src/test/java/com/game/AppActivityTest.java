@@ -138,7 +138,7 @@ public class AppActivityTest extends AppTest {
         assertEquals("by reflection", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         UserSdkHelper.getMethodAndExcute("com.game.UtilSdk", "noSuchMethod", new Class[0], new Object[0]);
-        assertEquals("com.game.UtilSdkhas no method noSuchMethod", logs("CommonTask").get(logs("CommonTask").size() - 1));
+        assertEquals("com.game.UtilSdkhas no method noSuchMethod", last(logs("CommonTask")));
         UserSdkHelper.getMethodAndExcute("com.game.NoSuchClass", "run", new Class[0], new Object[0]);
     }
 }

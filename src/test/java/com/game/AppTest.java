@@ -37,6 +37,10 @@ public abstract class AppTest {
         return messages;
     }
 
+    protected static String last(List<String> messages) {
+        return messages.get(messages.size() - 1);
+    }
+
     /** What Lua was handed, as the engine stand-in's bridge logs it. */
     protected static List<String> lua() {
         return logs("Cocos2dxLuaJavaBridge");

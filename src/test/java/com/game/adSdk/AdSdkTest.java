@@ -34,7 +34,7 @@ public class AdSdkTest extends AppTest {
         idle();
         List<String> picks = logs("AdSdk");
         picks.removeIf(message -> !message.startsWith("sLastAd="));
-        return picks.get(picks.size() - 1).split("[=,]")[1];
+        return last(picks).split("[=,]")[1];
     }
 
     @Test
@@ -43,7 +43,7 @@ public class AdSdkTest extends AppTest {
         AdSdk.registerLuaFunc(7);
         assertTrue(lua().contains("releaseLuaFunction:6"));
         show();
-        assertEquals(REWARD, lua().get(lua().size() - 1));
+        assertEquals(REWARD, last(lua()));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class AdSdkTest extends AppTest {
         AdSdk.isReady();
         idle();
         assertEquals("1", show());
-        assertEquals(REWARD, lua().get(lua().size() - 1));
+        assertEquals(REWARD, last(lua()));
     }
 
     @Test

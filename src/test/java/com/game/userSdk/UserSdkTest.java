@@ -52,10 +52,6 @@ public class UserSdkTest extends AppTest {
         idle();
     }
 
-    private static String last(List<String> messages) {
-        return messages.get(messages.size() - 1);
-    }
-
     private void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
